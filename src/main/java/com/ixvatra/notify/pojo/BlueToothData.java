@@ -1,0 +1,33 @@
+package com.ixvatra.notify.pojo;
+
+public abstract  class BlueToothData {
+	private String _Tag;
+	public BlueToothData(String tag) {
+		_Tag = tag;
+	}
+	
+	public String getTag() {
+		return _Tag;
+	}
+
+	public abstract String getName();
+	public abstract void extract(String settings);
+	
+	/**
+	 * Splits the text between "$" and "^" on "|". The first field keeps the leading "$". Returns
+	 * null for null or blank input, or when nothing lies between.
+	 */
+	public String[] parseData(String data){
+		if(data !=null && data.trim().length()>0){
+			String dataStr = data.substring(data.indexOf("$"), data.indexOf("^"));
+			if(dataStr.length() > 0){
+			String extractedStrArr [] = 	dataStr.split("\\|");
+			return extractedStrArr;
+			}
+		}
+		return null;
+	}
+	
+	public void extract(String settings, boolean extractNormally){
+	}
+}

@@ -1,0 +1,8 @@
+package core.common;
+
+/**
+ * CoreActivity implements this by logging its class name.
+ */
+public interface IActivityHandler {
+    void notifyMe();
+}
