@@ -328,8 +328,8 @@ public class CommonActivity extends AppCompatActivity implements IActivityManage
 
     /**
      * Restores the top-level configure list and hides the parent header. The first four items
-     * carry no intent, so selecting one opens its sub list. The time-based event item carries an
-     * intent and opens its fragment directly.
+     * carry no intent, so selecting one opens its sub list. The time-based event and the two sensor
+     * items carry an intent and open their fragments directly.
      */
     private void resetConfigureMenu() {
         _ParentMenuItem.setTitle("");
@@ -341,6 +341,8 @@ public class CommonActivity extends AppCompatActivity implements IActivityManage
         _ConfigureMenu.add(Menu.NONE, R.id.nav_analog_input, Menu.NONE, R.string.nav_analog_input);
         _ConfigureMenu.add(Menu.NONE, R.id.nav_modbus, Menu.NONE, R.string.nav_modbus);
         addTimeBasedEventMenuItem();
+        addTempratureSensorMenuItem();
+        addHumiditySensorMenuItem();
 
         refreshNavigationMenu();
     }
@@ -352,6 +354,16 @@ public class CommonActivity extends AppCompatActivity implements IActivityManage
         intent.putExtra("FG_TITLE", getString(R.string.nav_temp_sensor));
 
         MenuItem menuItem = _ConfigureMenu.add(Menu.NONE, R.id.nav_temp_sensor, Menu.NONE, R.string.nav_temp_sensor);
+        menuItem.setIntent(intent);
+    }
+
+    private void addHumiditySensorMenuItem() {
+        Intent intent = new Intent();
+        intent.putExtra("FG_KEY", MenuItemInfo.getFragment(R.id.nav_humidity_sensor));
+        intent.putExtra("FG_TAG", "HD");
+        intent.putExtra("FG_TITLE", getString(R.string.nav_humidity_sensor));
+
+        MenuItem menuItem = _ConfigureMenu.add(Menu.NONE, R.id.nav_humidity_sensor, Menu.NONE, R.string.nav_humidity_sensor);
         menuItem.setIntent(intent);
     }
 

@@ -495,7 +495,7 @@ public class ModBusConfigFragment extends CommonFragment {
                     //Report Reg Address
                     mbcReportRegAddress.setText(modBusConfig.getReportRegAddress());
                     //DivideBy
-                    int spinnerPosition = ((ArrayAdapter) mbcDividedBy.getAdapter()).getPosition(modBusConfig.getDividedBy());
+                    int spinnerPosition = ((ArrayAdapter) mbcDividedBy.getAdapter()).getPosition(String.valueOf(modBusConfig.getDividedBy()));
                     // The position comes from matching the stored divisor against the adapter's
                     // items.
                     mbcDividedBy.setSelection(spinnerPosition);

@@ -123,7 +123,7 @@ public class ModBusSetupFragment extends CommonFragment {
         int selectedParityIndex = Utils.parseInt(modBusSetup.getParity());
         mbParity.setSelection(selectedParityIndex);
         int selectedStopBitIndex = ((ArrayAdapter) mbStopBit.getAdapter())
-                .getPosition(modBusSetup.getStopBit());
+                .getPosition(String.valueOf(modBusSetup.getStopBit()));
         mbStopBit.setSelection(selectedStopBitIndex);
     }
 }

@@ -7,6 +7,7 @@ import com.ixvatra.notify.pojo.AnalogInput;
 import com.ixvatra.notify.pojo.BlueToothData;
 import com.ixvatra.notify.pojo.DashBoard;
 import com.ixvatra.notify.pojo.DigitalInput;
+import com.ixvatra.notify.pojo.HumiditySensor;
 import com.ixvatra.notify.pojo.ModBusConfig;
 import com.ixvatra.notify.pojo.ModBusSetup;
 import com.ixvatra.notify.pojo.TemperatureSensor;
@@ -48,6 +49,9 @@ public class FetchSettingThread extends Thread {
 
 		// temperature
 		readTemperatureSensorData(preference);
+
+		// humidity
+		readHumiditySensorData(preference);
 
 		// modbus
 		readModBusSetupData(preference);
@@ -99,6 +103,16 @@ public class FetchSettingThread extends Thread {
 		tempSensorMap.put("PT", tempSensor);
 		
 		_Manager.updateSettings(tempSensorMap);
+	}
+
+	private void readHumiditySensorData(SharedPreferences pref) {
+		HumiditySensor humiditySensor = new HumiditySensor("HD");
+		Map<String, BlueToothData> humiditySensorMap = new HashMap<String, BlueToothData>();
+
+		humiditySensor.extract(pref.getString("HD", null));
+		humiditySensorMap.put("HD", humiditySensor);
+		
+		_Manager.updateSettings(humiditySensorMap);
 	}
 
 	private void readTimeBasedEventData(SharedPreferences pref) {

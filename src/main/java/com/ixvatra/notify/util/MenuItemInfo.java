@@ -28,6 +28,7 @@ public class MenuItemInfo {
         _FragmentMap.put(R.id.nav_digital_input, "com.ixvatra.notify.DigitalInputFragment");
         _FragmentMap.put(R.id.nav_analog_input, "com.ixvatra.notify.AnalogInputFragment");
         _FragmentMap.put(R.id.nav_temp_sensor, "com.ixvatra.notify.TemperatureSensorFragment");
+        _FragmentMap.put(R.id.nav_humidity_sensor, "com.ixvatra.notify.HumiditySensorFragment");
         _FragmentMap.put(R.id.nav_time_based_event, "com.ixvatra.notify.TimeBaseEventFragment");
     }
 
