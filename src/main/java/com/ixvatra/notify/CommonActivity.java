@@ -591,10 +591,10 @@ public class CommonActivity extends AppCompatActivity implements IActivityManage
 
     @Override
     public void onBackPressed() {
-        // With fewer than two tracked fragments, or an empty second slot, Back would leave the
-        // app, so exit is confirmed instead. Otherwise the stack is popped and the tag cleared so
-        // HOME can be shown again.
-        if (getSupportFragmentManager().getFragments() == null || getSupportFragmentManager().getFragments().size() < 2 || getSupportFragmentManager().getFragments().get(1) == null) {
+        // With fewer than two screens on the back stack, Back would leave the app, so exit is
+        // confirmed instead. Otherwise the stack is popped and the tag cleared so HOME can be shown
+        // again.
+        if (getSupportFragmentManager().getBackStackEntryCount() < 2) {
             initExitDialog();
         } else {
             _CurRequestedTag = "";
