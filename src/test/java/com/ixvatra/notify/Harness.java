@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.widget.Toolbar;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import core.common.CoreApplication;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -44,6 +47,8 @@ class Harness {
 
     static final String DEVICE = "MECIN_TEST";
     static final String PASSWORD = "1234";
+
+    private static ActivityController<CommonActivity> current;
 
     /**
      * CoreApplication keeps its preferences in a static field, which outlives a test's application.
@@ -67,7 +72,8 @@ class Harness {
      * Launches the activity and waits for the stored settings to be loaded.
      */
     static CommonActivity start() {
-        CommonActivity activity = Robolectric.buildActivity(CommonActivity.class).setup().get();
+        current = Robolectric.buildActivity(CommonActivity.class).setup();
+        CommonActivity activity = current.get();
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread instanceof FetchSettingThread) {
                 try {
@@ -79,6 +85,38 @@ class Harness {
         }
         idle();
         return activity;
+    }
+
+    /**
+     * Destroys the running activity and launches a new one, which is left in play mode.
+     */
+    static CommonActivity restart() {
+        current.pause().stop().destroy();
+        CommonActivity activity = start();
+        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idleFor(100);
+        return activity;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    static boolean checked(Activity activity, int id) {
+        return ((CompoundButton) activity.findViewById(id)).isChecked();
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    static String title(Activity activity) {
+        return ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString();
     }
 
     static void idle() {
