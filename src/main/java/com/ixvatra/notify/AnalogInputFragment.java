@@ -110,8 +110,8 @@ public class AnalogInputFragment extends CommonFragment{
         }
 
         // Position in this list is the field order handed to updateConfigData, so reordering
-        // changes what each slot means. The alert flags go high then low, but the alert messages
-        // go low then high.
+        // changes what each slot means. The alert flags, then the alert messages, go low then
+        // high, as AnalogInput.extract reads them.
         List<String> dataList = new ArrayList<>();
         dataList.add(Utils.toString(aiEnable.isChecked()));
         dataList.add(aiName.getText().toString());
@@ -127,8 +127,8 @@ public class AnalogInputFragment extends CommonFragment{
         dataList.add(Utils.applyLeadingZero(5, Utils.parseInt(aiLowLimit.getText().toString())));
         dataList.add(Utils.applyLeadingZero(5, Utils.parseInt(aiHighLimit.getText().toString())));
         dataList.add(Utils.applyLeadingZero(2, Utils.parseInt(aiHysteresis.getText().toString())));
-        dataList.add(Utils.toString(aiHighAlert.isChecked()));
         dataList.add(Utils.toString(aiLowAlert.isChecked()));
+        dataList.add(Utils.toString(aiHighAlert.isChecked()));
         dataList.add(aiLowAlertMsg.getText().toString());
         dataList.add(aiHighAlertMsg.getText().toString());
         dataList.add(Utils.toString(aiRelay1.isChecked()));

@@ -104,14 +104,14 @@ public class HumiditySensorFragment extends CommonFragment {
         } else {
             List<String> configParams = new ArrayList<>();
 
-            // Values are sent in this order. The high alert flag comes before the low one, while
-            // the low message comes before the high one.
+            // Values are sent in the order HumiditySensor.extract reads them: the low alert flag
+            // before the high one, and the low message before the high one.
             configParams.add(Utils.toString(hdEnable.isChecked()));
             configParams.add(hdLowLimit.getText().toString());
             configParams.add(hdHighLimit.getText().toString());
             configParams.add(hdHysteresis.getText().toString());
-            configParams.add(Utils.toString(hdHighAlert.isChecked()));
             configParams.add(Utils.toString(hdLowAlert.isChecked()));
+            configParams.add(Utils.toString(hdHighAlert.isChecked()));
             configParams.add(hdLowAlertMsg.getText().toString());
             configParams.add(hdHighAlertMsg.getText().toString());
             configParams.add(Utils.toString(hdRelay1.isChecked()));

@@ -88,15 +88,15 @@ public class TemperatureSensorFragment extends CommonFragment {
         if (!validateData()) {
             showMessage("Enter Valid Data.");
         } else {
-            // The order is fixed. The high alert flag comes before the low alert flag, but the low
-            // message comes before the high message.
+            // The order is fixed, as TemperatureSensor.extract reads it: the low alert flag before
+            // the high one, and the low message before the high one.
             List<String> dataList = new ArrayList<>();
             dataList.add(Utils.toString(tsEnable.isChecked()));
             dataList.add(tsLowLimit.getText().toString());
             dataList.add(tsHighLimit.getText().toString());
             dataList.add(tsHysteresis.getText().toString());
-            dataList.add(Utils.toString(tsHighAlert.isChecked()));
             dataList.add(Utils.toString(tsLowAlert.isChecked()));
+            dataList.add(Utils.toString(tsHighAlert.isChecked()));
             dataList.add(tsLowAlertMsg.getText().toString());
             dataList.add(tsHighAlertMsg.getText().toString());
             dataList.add(Utils.toString(tsRelay1.isChecked()));

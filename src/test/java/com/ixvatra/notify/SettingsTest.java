@@ -136,7 +136,7 @@ public class SettingsTest {
 
     @Test
     public void analogInput() {
-        savePreference("AI1", "$BT|CONFIG|AI1|1|Tank|0|0004.0|0020.0|bar|00010|00100|02|1|1|lo|hi|1|0^");
+        savePreference("AI1", "$BT|CONFIG|AI1|1|Tank|0|0004.0|0020.0|bar|00010|00100|02|0|1|lo|hi|1|0^");
         CommonActivity activity = login();
         Drawer.open(activity, R.id.nav_analog_input);
         Drawer.open(activity, "Tank");
@@ -149,7 +149,7 @@ public class SettingsTest {
         type(activity, R.id.aiLowLimit, "10");
         type(activity, R.id.aiValueAt1, "4.5");
         update(activity, R.id.aiUpdate,
-                "$BT|CONFIG|AI1|1|Tank|0|0004.5|0020.0|bar|00010|00100|02|1|1|lo|hi|1|0^", "AI1");
+                "$BT|CONFIG|AI1|1|Tank|0|0004.5|0020.0|bar|00010|00100|02|0|1| |hi|1|0^", "AI1");
 
         refresh(activity, "$BT|INFO|AI1^", "$BT|INFO|AI1|1|Well|1|0001.0|0009.0|m|00001|00009|01|0|0|||0|1^");
         assertEquals("Well", title(activity));
@@ -164,7 +164,7 @@ public class SettingsTest {
 
     @Test
     public void temperatureSensor() {
-        savePreference("PT", "$BT|CONFIG|PT|1|10|40|2|1|1|cold|hot|1^");
+        savePreference("PT", "$BT|CONFIG|PT|1|10|40|2|0|1|cold|hot|1^");
         CommonActivity activity = login();
         Drawer.open(activity, R.id.nav_temp_sensor);
         assertEquals("Temperature Sensor", title(activity));
@@ -173,7 +173,7 @@ public class SettingsTest {
         type(activity, R.id.tsLowLimit, "40");
         rejects(activity, R.id.tsUpdate);
         type(activity, R.id.tsLowLimit, "15");
-        update(activity, R.id.tsUpdate, "$BT|CONFIG|PT|1|15|40|2|1|1|cold|hot|1^", "PT");
+        update(activity, R.id.tsUpdate, "$BT|CONFIG|PT|1|15|40|2|0|1| |hot|1^", "PT");
 
         refresh(activity, "$BT|INFO|PT^", "$BT|INFO|PT|1|5|35|1|0|0|||0^");
         assertEquals("35", text(activity, R.id.tsHighLimit));
@@ -185,17 +185,17 @@ public class SettingsTest {
 
     @Test
     public void humiditySensor() {
-        savePreference("HD", "$BT|CONFIG|HD|1|30|70|5|1|1|dry|wet|0^");
+        savePreference("HD", "$BT|CONFIG|HD|1|30|70|5|1|0|dry|wet|0^");
         CommonActivity activity = login();
         Drawer.open(activity, R.id.nav_humidity_sensor);
         assertEquals("Humidity Sensor", title(activity));
-        assertEquals("wet", text(activity, R.id.hdHighAlertMsg));
+        assertEquals("dry", text(activity, R.id.hdLowAlertMsg));
 
         type(activity, R.id.hdHighLimit, "30");
         rejects(activity, R.id.hdUpdate);
         type(activity, R.id.hdHighLimit, "80");
         click(activity, R.id.hdRelay1);
-        update(activity, R.id.hdUpdate, "$BT|CONFIG|HD|1|30|80|5|1|1|dry|wet|1^", "HD");
+        update(activity, R.id.hdUpdate, "$BT|CONFIG|HD|1|30|80|5|1|0|dry| |1^", "HD");
 
         refresh(activity, "$BT|INFO|HD^", "$BT|INFO|HD|1|20|60|3|0|0|||1^");
         assertEquals("60", text(activity, R.id.hdHighLimit));
