@@ -254,26 +254,23 @@ class Harness {
     }
 
     /**
-     * Sends a line from the controller; the app's reader takes it off the main thread.
+     * Sends a line from the controller and runs what the app's reader posts for it.
      */
     static void reply(String line) {
         try {
+            idle();
             OutputStream feeder = shadowOf(socket()).getInputStreamFeeder();
             feeder.write((line + "\r\n").getBytes());
             feeder.flush();
-            InputStream in = socket().getInputStream();
-            waitFor(() -> available(in) == 0);
-            Thread.sleep(50);
+            long end = System.currentTimeMillis() + 10000;
+            while (shadowOf(Looper.getMainLooper()).isIdle()) {
+                if (System.currentTimeMillis() > end) {
+                    fail("the reply was not handled");
+                }
+                Thread.sleep(10);
+            }
             idle();
         } catch (IOException | InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static int available(InputStream in) {
-        try {
-            return in.available();
-        } catch (IOException e) {
             throw new AssertionError(e);
         }
     }
