@@ -12,9 +12,6 @@ import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.widget.Toolbar;
-import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -67,13 +64,12 @@ public class ConnectionTest {
 
         answer(PASSWORD);
         reply("$connected^");
-        assertEquals("Mecin-NOTiFY", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
+        assertEquals("Mecin-NOTiFY", title(activity));
         assertEquals(R.drawable.gradient_green_circle,
                 shadowOf(activity.findViewById(R.id.deviceStatus).getBackground()).getCreatedFromResId());
 
         shadowOf(socket()).getInputStreamFeeder().close();
-        waitFor(() -> "Mecin-NOTiFY DisConnected.".equals(
-                ((TextView) activity.findViewById(R.id.controller_name)).getText().toString()));
+        waitFor(() -> "Mecin-NOTiFY DisConnected.".equals(text(activity, R.id.controller_name)));
         assertShowing("Mecin-NOTiFY is disconnected. You can just play with application.");
         assertEquals(R.drawable.gradient_red_circle,
                 shadowOf(activity.findViewById(R.id.deviceStatus).getBackground()).getCreatedFromResId());
@@ -98,8 +94,7 @@ public class ConnectionTest {
         socket().close();
         answer(DEVICE);
         enableBluetooth(activity, Activity.RESULT_OK);
-        broadcast(new Intent(android.bluetooth.BluetoothDevice.ACTION_FOUND)
-                .putExtra(android.bluetooth.BluetoothDevice.EXTRA_DEVICE, device()));
+        findController();
 
         waitFor(activity::isFinishing);
         assertEquals("Failed to connect Mecin-NOTiFY", ShadowToast.getTextOfLatestToast());
@@ -114,19 +109,19 @@ public class ConnectionTest {
         assertShowing("Mecin-NOTiFY is not found. You can just play with application..");
 
         Drawer.open(activity, R.id.nav_time_based_event);
-        assertTrue(((CheckBox) activity.findViewById(R.id.teMaster)).isChecked());
+        assertTrue(checked(activity, R.id.teMaster));
     }
 
     @Test
     public void dashboardShowsInputsAndSendsCommands() {
         CommonActivity activity = login();
         reply("$BT|HOME|1|0|x|x|12.5|x|30.2^");
-        assertTrue(((CheckBox) activity.findViewById(R.id.chk_di1)).isChecked());
-        assertFalse(((CheckBox) activity.findViewById(R.id.chk_di2)).isChecked());
-        assertEquals("12.5", ((TextView) activity.findViewById(R.id.txt_ai)).getText().toString());
-        assertEquals("30.2", ((TextView) activity.findViewById(R.id.txt_temperature)).getText().toString());
+        assertTrue(checked(activity, R.id.chk_di1));
+        assertFalse(checked(activity, R.id.chk_di2));
+        assertEquals("12.5", text(activity, R.id.txt_ai));
+        assertEquals("30.2", text(activity, R.id.txt_temperature));
 
-        ((Button) activity.findViewById(R.id.btn_relay1)).performClick();
+        click(activity, R.id.btn_relay1);
         assertEquals("$BT|SET|1^\r\n", read());
         shadowOf(activity).clickMenuItem(R.id.action_refresh);
         assertEquals("$BT|INFO|HOME^\r\n", read());

@@ -202,6 +202,13 @@ class Harness {
     }
 
     /**
+     * The scan reports the controller.
+     */
+    static void findController() {
+        broadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device()));
+    }
+
+    /**
      * The socket the app opens: the shadow hands out one socket for every device.
      */
     static BluetoothSocket socket() {
@@ -219,7 +226,7 @@ class Harness {
     static void connect(Activity activity) {
         answer(DEVICE);
         enableBluetooth(activity, Activity.RESULT_OK);
-        broadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device()));
+        findController();
         waitFor(() -> "Enter Password".equals(message(dialog())));
         assertEquals("SIMCOMSPPFORAPP\r\n", read());
     }

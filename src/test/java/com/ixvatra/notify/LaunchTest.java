@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.support.design.widget.NavigationView;
-import android.support.v7.widget.Toolbar;
-import android.view.Menu;
 import android.widget.EditText;
 
 import com.ixvatra.notify.util.MIApplication;
@@ -15,8 +12,6 @@ import com.ixvatra.notify.util.MIApplication;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -27,11 +22,9 @@ public class LaunchTest {
         CommonActivity activity = Harness.start();
 
         assertTrue(activity.getApplication() instanceof MIApplication);
-        assertEquals("Mecin-NOTiFY", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
-        Menu configure = ((NavigationView) activity.findViewById(R.id.navigation_view)).getMenu()
-                .findItem(R.id.nav_sub_menu).getSubMenu();
-        assertEquals(7, configure.size());
-        AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Mecin-NOTiFY", Harness.title(activity));
+        assertEquals(7, Drawer.menu(activity).findItem(R.id.nav_sub_menu).getSubMenu().size());
+        AlertDialog prompt = Harness.dialog();
         assertTrue(prompt.isShowing());
         assertEquals("Enter Device ID to Connect", shadowOf(prompt).getMessage().toString());
         assertEquals("MECIN_42", ((EditText) shadowOf(prompt).getView()).getText().toString());
