@@ -490,7 +490,7 @@ public abstract class CoreActivity extends Activity implements IActivityHandler 
     }
 
     private String getAppName() {
-        return getApplicationInfo().name;
+        return getString(R.string.app_name);
     }
 
     private String getDialogTitle() {

@@ -69,6 +69,7 @@ public class CoreActivityTest {
         Dialog dialog = activity.onCreateDialog(CoreConstants.DIALOG_CONFIRM);
         dialog.show();
         activity.onPrepareDialog(CoreConstants.DIALOG_CONFIRM, dialog);
+        assertEquals("Mecin-NOTiFY", shadowOf((AlertDialog) dialog).getTitle().toString());
         return (AlertDialog) dialog;
     }
 
@@ -80,7 +81,9 @@ public class CoreActivityTest {
     @Test
     public void alertsShowTheirTexts() {
         activity.setMessage("Saved.");
-        assertEquals("Saved.", shadowOf(show(CoreConstants.DIALOG_WARN)).getMessage().toString());
+        AlertDialog warn = show(CoreConstants.DIALOG_WARN);
+        assertEquals("Mecin-NOTiFY", shadowOf(warn).getTitle().toString());
+        assertEquals("Saved.", shadowOf(warn).getMessage().toString());
         assertEquals("The internet connection appears to be offline.",
                 shadowOf(show(CoreConstants.DIALOG_NO_NETWORK)).getMessage().toString());
         assertEquals("Download failed due to lack of internet connectivity. Please try again.",

@@ -332,6 +332,7 @@ public class CommonActivity extends AppCompatActivity implements IActivityManage
      * items carry an intent and open their fragments directly.
      */
     private void resetConfigureMenu() {
+        _CurParentMenuItem = null;
         _ParentMenuItem.setTitle("");
         _ParentMenuItem.setVisible(false);
 

@@ -166,6 +166,8 @@ public class SettingsTest {
     public void temperatureSensor() {
         savePreference("PT", "$BT|CONFIG|PT|1|10|40|2|0|1|cold|hot|1^");
         CommonActivity activity = login();
+        Drawer.open(activity, R.id.nav_analog_input);
+        Drawer.open(activity, R.id.nav_home);
         Drawer.open(activity, R.id.nav_temp_sensor);
         assertEquals("Temperature Sensor", title(activity));
         assertEquals("hot", text(activity, R.id.tsHighAlertMsg));
@@ -174,6 +176,7 @@ public class SettingsTest {
         rejects(activity, R.id.tsUpdate);
         type(activity, R.id.tsLowLimit, "15");
         update(activity, R.id.tsUpdate, "$BT|CONFIG|PT|1|15|40|2|0|1| |hot|1^", "PT");
+        assertFalse(Drawer.menu(activity).findItem(R.id.nav_parent).isVisible());
 
         refresh(activity, "$BT|INFO|PT^", "$BT|INFO|PT|1|5|35|1|0|0|||0^");
         assertEquals("35", text(activity, R.id.tsHighLimit));
