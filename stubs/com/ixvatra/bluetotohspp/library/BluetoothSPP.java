@@ -41,7 +41,6 @@ public class BluetoothSPP {
     private BluetoothConnectionListener _ConnectionListener;
     private OnDataReceivedListener _DataListener;
     private boolean _ServiceAvailable = false;
-    private boolean _DeviceAndroid = false;
     private volatile BluetoothSocket _Socket;
 
     public BluetoothSPP(Context context) {
@@ -98,8 +97,10 @@ public class BluetoothSPP {
         }
     }
 
+    /**
+     * The serial-port link is the same for either target, so the choice is not kept.
+     */
     public void setDeviceTarget(boolean isAndroid) {
-        _DeviceAndroid = isAndroid;
     }
 
     public void setBluetoothConnectionListener(BluetoothConnectionListener listener) {
