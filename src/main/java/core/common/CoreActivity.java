@@ -214,6 +214,10 @@ public abstract class CoreActivity extends Activity implements IActivityHandler 
                 builder.setPositiveButton(getConfirmButtonName(), new ConfirmListener());
                 dialog = builder.create();
                 break;
+
+            // any other id is left to the platform
+            default:
+                return super.onCreateDialog(id);
         }
 
         return dialog;
@@ -367,6 +371,9 @@ public abstract class CoreActivity extends Activity implements IActivityHandler 
     protected void onDestroy() {
 
         super.onDestroy();
+        if (CoreApplication.getActivityHandler() == this) {
+            CoreApplication.setCurrectActivity(null);
+        }
         System.gc();
     }
 
@@ -445,7 +452,8 @@ public abstract class CoreActivity extends Activity implements IActivityHandler 
 
     /**
      * The method must take no arguments and be declared on curObject's own class, since inherited
-     * methods are not found. If the lookup fails, confirmMethod keeps its previous value.
+     * methods are not found. If the lookup fails, no target is kept and confirm falls back to
+     * doConfirm().
      */
     public void setConfirmMethod(Object curObject, String method) {
 
@@ -455,6 +463,8 @@ public abstract class CoreActivity extends Activity implements IActivityHandler 
             this.confirmMethod = curObject.getClass().getDeclaredMethod(method);
 
         } catch (Exception e) {
+            this.confirmMethod = null;
+            this.confirmClass = null;
             e.printStackTrace();
         }
     }

@@ -51,7 +51,7 @@ public abstract class CoreApplication extends Application {
   }
 
   /**
-   * Keeps only the most recently created activity and is never cleared.
+   * Keeps only the most recently created activity, until that activity is destroyed.
    */
   public static void setCurrectActivity(IActivityHandler handler) {
       activityHandler = handler;

@@ -20,7 +20,7 @@ public abstract class CoreDBModel extends CoreSQLiteHelper implements ICoreModel
     protected long insert(String table, String nullColumnHack, ContentValues cv) {
         SQLiteDatabase db = getWritableDatabase();
         // Returns -1 if the row could not be inserted.
-        long rowid = db.insert(table, null, cv);
+        long rowid = db.insert(table, nullColumnHack, cv);
         db.close();
         return rowid;
     }
@@ -37,7 +37,7 @@ public abstract class CoreDBModel extends CoreSQLiteHelper implements ICoreModel
         int index = 0;
 
         for (ContentValues cv : cvArr) {
-            rowIDs[index] = db.insert(table, null, cv);
+            rowIDs[index] = db.insert(table, nullColumnHack, cv);
             index++;
         }
         db.setTransactionSuccessful();

@@ -12,9 +12,11 @@ import com.ixvatra.notify.util.CommonFragment;
 import com.ixvatra.notify.util.Utils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Configuration screen for one analog input. The model is looked up by tag name, edited through
@@ -169,8 +171,8 @@ public class AnalogInputFragment extends CommonFragment{
         analogInput = new AnalogInput(getTagName());
         analogInput.setEnabled(aiEnable.isChecked());
         analogInput.setName(aiName.getText().toString());
-        // The stored mode is always 4–20 mA, whatever radio button is selected.
-        analogInput.set_4To20mA(true);
+        analogInput.set_0To10V(ai0To10v.isChecked());
+        analogInput.set_4To20mA(!ai0To10v.isChecked());
         analogInput.setValueAt1(Utils.parseFloat(aiValueAt1.getText().toString()));
         analogInput.setValueAt2(Utils.parseFloat(aiValueAt2.getText().toString()));
         analogInput.setUnit(aiUnit.getText().toString());
@@ -252,11 +254,11 @@ public class AnalogInputFragment extends CommonFragment{
     }
 
     /**
-     * DecimalFormat pads the integer part to at least four digits and rounds to one decimal. It
-     * takes its decimal separator from the default locale.
+     * DecimalFormat pads the integer part to at least four digits and rounds to one decimal. The
+     * decimal separator is always a dot, whatever the default locale.
      */
     private String applyLeadingFloatZero(final String data) {
-        NumberFormat formatter = new DecimalFormat("0000.0");
+        NumberFormat formatter = new DecimalFormat("0000.0", DecimalFormatSymbols.getInstance(Locale.US));
         return formatter.format(Utils.parseFloat(data));
     }
 }

@@ -20,6 +20,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.text.InputType;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.Menu;
@@ -79,7 +80,8 @@ public class CommonActivity extends AppCompatActivity implements IActivityManage
     private String dialogMessage;
     /**
      * Set true by any matched response in SPPDataListener or updateDashBoard. checkForResponse
-     * reads it 15 s later and never resets it, so a caller must clear it first.
+     * reads it 15 s later and never resets it, so a caller must clear it first, as verifyPassword
+     * does before its 100 ms check.
      */
     private boolean _ResponseReceived = false;
     private MenuItem _ParentMenuItem;
@@ -451,12 +453,13 @@ public class CommonActivity extends AppCompatActivity implements IActivityManage
                         name = detailInfo.getDisplayName();
                     }
 
+                    String itemFragment = fragmmentClassPath;
                     if (detailInfo.getCustomFragment() != null) {
-                        fragmmentClassPath = detailInfo.getCustomFragment();
+                        itemFragment = detailInfo.getCustomFragment();
                     }
 
                     Intent intent = new Intent();
-                    intent.putExtra("FG_KEY", fragmmentClassPath);
+                    intent.putExtra("FG_KEY", itemFragment);
                     intent.putExtra("FG_TAG", detailInfo.getTag());
                     intent.putExtra("FG_TITLE", name);
                     // Sub items get no id. Each carries an intent, so selecting it opens a
@@ -634,11 +637,13 @@ public class CommonActivity extends AppCompatActivity implements IActivityManage
         builder.setMessage(message);
 
         final EditText inputText = new EditText(this);
-        inputText.setHint("Enter Device ID");
+        inputText.setHint(isPasswordInput ? "Enter Password" : "Enter Device ID");
         builder.setView(inputText);
         if (!isPasswordInput) {
             String name = getApp().getPreferences().getString("DEVICE_NAME", "");
             inputText.setText(name);
+        } else {
+            inputText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
 
         final boolean isPwdInput = isPasswordInput;
@@ -700,15 +705,18 @@ public class CommonActivity extends AppCompatActivity implements IActivityManage
         strBuf.append("^");
 
         // Sent without logging, the message holds the password
+        setResponseReceived(false);
         _SPP.send(strBuf.toString(), true);
 
-        // "Authenticating..." is shown 100 ms after sending. Any incoming message closes it in
-        // SPPDataListener.
+        // "Authenticating..." is shown 100 ms after sending, unless the answer came first. Any
+        // incoming message closes it in SPPDataListener.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                setDialogMessage("Authenticating...");
-                showDialog(106);
+                if (!isResponseReceived()) {
+                    setDialogMessage("Authenticating...");
+                    showDialog(106);
+                }
             }
         }, 100);
     }
@@ -888,10 +896,12 @@ public class CommonActivity extends AppCompatActivity implements IActivityManage
                         updateSubMenu(_CurParentMenuItem);
                     }
                 } else if (message.equals("$connected^")) {
+                    setResponseReceived(true);
                     _DeviceStatus = DeviceStatus.CONNECTED;
 
                     initDashBoard();
                 } else if (message.equals("$wrong^")) {
+                    setResponseReceived(true);
                     if (_Dialog != null) {
                         _Dialog.dismiss();
                     }

@@ -121,12 +121,12 @@ public class HumiditySensorFragment extends CommonFragment {
     }
 
     private boolean validateData() {
-        // Only the two limits are checked, and equal values are refused, e.g. 40 and 40.
-        // Hysteresis and messages pass as entered.
+        // Only the two limits of an enabled sensor are checked, and equal values are refused,
+        // e.g. 40 and 40. Hysteresis and messages pass as entered.
         int lowLimit = Utils.parseInt(hdLowLimit.getText().toString());
         int highLimit = Utils.parseInt(hdHighLimit.getText().toString());
 
-        if (lowLimit >= highLimit) {
+        if (hdEnable.isChecked() && lowLimit >= highLimit) {
             return false;
         }
 

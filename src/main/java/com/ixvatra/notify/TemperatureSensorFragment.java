@@ -105,13 +105,14 @@ public class TemperatureSensorFragment extends CommonFragment {
     }
 
     /**
-     * Only the limits are checked, and the low limit must be strictly below the high one. For
-     * example, low 10 with high 10 is rejected. Hysteresis and the messages are not checked.
+     * Only the limits of an enabled sensor are checked, and the low limit must be strictly below
+     * the high one. For example, low 10 with high 10 is rejected. Hysteresis and the messages are
+     * not checked.
      */
     private boolean validateData() {
         int lowLimit = Utils.parseInt(tsLowLimit.getText().toString());
         int highLimit = Utils.parseInt(tsHighLimit.getText().toString());
-        return lowLimit < highLimit;
+        return !tsEnable.isChecked() || lowLimit < highLimit;
     }
 
     @Override

@@ -83,9 +83,9 @@ public class UserProfileFragment extends CommonFragment {
 		   enableSettings(true,upAllOptions.isChecked());
 			break;
 		case R.id.up24By7:
-			 // Setting both hours to 23 is how 24x7 is expressed. refreshUI re-derives the 24 By 7
-			 // box from exactly this pair.
-			 upAlertFrom.setValue(23); upAlertTo.setValue(23);
+			 // Checking the box sets both hours to 23, which is how 24x7 is expressed. refreshUI
+			 // re-derives the 24 By 7 box from exactly this pair.
+			 if (up24By7.isChecked()) { upAlertFrom.setValue(23); upAlertTo.setValue(23); }
 			break;		
 		case R.id.upUpdate:
 			updateData();

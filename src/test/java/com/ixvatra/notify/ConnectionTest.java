@@ -12,6 +12,8 @@ import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.method.PasswordTransformationMethod;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -62,8 +64,13 @@ public class ConnectionTest {
         reply("$wrong^");
         assertShowing("Enter Password");
 
-        answer(PASSWORD);
+        EditText password = (EditText) shadowOf(dialog()).getView();
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        password.setText(PASSWORD);
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         reply("$connected^");
+        idleFor(100);
+        assertFalse(dialog().isShowing());
         assertEquals("Mecin-NOTiFY", title(activity));
         assertEquals(R.drawable.gradient_green_circle,
                 shadowOf(activity.findViewById(R.id.deviceStatus).getBackground()).getCreatedFromResId());

@@ -15,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
+
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -148,8 +150,11 @@ public class SettingsTest {
         rejects(activity, R.id.aiUpdate);
         type(activity, R.id.aiLowLimit, "10");
         type(activity, R.id.aiValueAt1, "4.5");
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
         update(activity, R.id.aiUpdate,
                 "$BT|CONFIG|AI1|1|Tank|0|0004.5|0020.0|bar|00010|00100|02|0|1| |hi|1|0^", "AI1");
+        Locale.setDefault(locale);
 
         refresh(activity, "$BT|INFO|AI1^", "$BT|INFO|AI1|1|Well|1|0001.0|0009.0|m|00001|00009|01|0|0|||0|1^");
         assertEquals("Well", title(activity));
@@ -177,6 +182,8 @@ public class SettingsTest {
         type(activity, R.id.tsLowLimit, "15");
         update(activity, R.id.tsUpdate, "$BT|CONFIG|PT|1|15|40|2|0|1| |hot|1^", "PT");
         assertFalse(Drawer.menu(activity).findItem(R.id.nav_parent).isVisible());
+        click(activity, R.id.tsEnable);
+        update(activity, R.id.tsUpdate, "$BT|CONFIG|PT|0| | | |0|1| | |0^", "PT");
 
         refresh(activity, "$BT|INFO|PT^", "$BT|INFO|PT|1|5|35|1|0|0|||0^");
         assertEquals("35", text(activity, R.id.tsHighLimit));
@@ -199,6 +206,8 @@ public class SettingsTest {
         type(activity, R.id.hdHighLimit, "80");
         click(activity, R.id.hdRelay1);
         update(activity, R.id.hdUpdate, "$BT|CONFIG|HD|1|30|80|5|1|0|dry| |1^", "HD");
+        click(activity, R.id.hdEnable);
+        update(activity, R.id.hdUpdate, "$BT|CONFIG|HD|0| | | |1|0| | |0^", "HD");
 
         refresh(activity, "$BT|INFO|HD^", "$BT|INFO|HD|1|20|60|3|0|0|||1^");
         assertEquals("60", text(activity, R.id.hdHighLimit));

@@ -15,10 +15,11 @@ public abstract  class BlueToothData {
 	
 	/**
 	 * Splits the text between "$" and "^" on "|". The first field keeps the leading "$". Returns
-	 * null for null or blank input, or when nothing lies between.
+	 * null for null or blank input, when either marker is missing or "^" comes first, or when
+	 * nothing lies between.
 	 */
 	public String[] parseData(String data){
-		if(data !=null && data.trim().length()>0){
+		if(data !=null && data.trim().length()>0 && data.indexOf("$") >= 0 && data.indexOf("^") > data.indexOf("$")){
 			String dataStr = data.substring(data.indexOf("$"), data.indexOf("^"));
 			if(dataStr.length() > 0){
 			String extractedStrArr [] = 	dataStr.split("\\|");

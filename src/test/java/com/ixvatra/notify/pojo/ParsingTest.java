@@ -21,6 +21,7 @@ public class ParsingTest {
         config.extract("$BT|CONFIG|MBC|07|0|1|010|03^");
         config.extract("$BT|INFO|MBC|08|NORECORD^");
         config.extract(null);
+        config.extract("$BT|INFO|MBC|09|1");
         assertEquals(7, config.getIndex());
         assertEquals("03", config.getFunction());
     }
