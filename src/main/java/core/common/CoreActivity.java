@@ -22,6 +22,7 @@ import com.core.R;
 
 import core.pojo.DateInfo;
 import core.pojo.TimeInfo;
+import core.util.CoreConstants;
 import core.util.DWInterface;
 
 import java.lang.reflect.Method;
@@ -69,7 +70,7 @@ public abstract class CoreActivity extends Activity implements IActivityHandler 
 
         switch (id) {
             // progress dialog
-            case 106:
+            case CoreConstants.DIALOG_PROGRESS:
 
                 progressDialog = new ProgressDialog(context);
                 progressDialog.setMessage(getMessage());
@@ -84,7 +85,7 @@ public abstract class CoreActivity extends Activity implements IActivityHandler 
                 break;
 
             // internet connection warning
-            case 105:
+            case CoreConstants.DIALOG_NO_NETWORK:
 
                 builder = new AlertDialog.Builder(context);
                 builder.setMessage("The internet connection appears to be offline.");
@@ -94,7 +95,7 @@ public abstract class CoreActivity extends Activity implements IActivityHandler 
                 break;
 
             // alert dialog
-            case 104:
+            case CoreConstants.DIALOG_WARN:
 
                 builder = new AlertDialog.Builder(context);
                 builder.setTitle(getAppName());
@@ -105,7 +106,7 @@ public abstract class CoreActivity extends Activity implements IActivityHandler 
                 break;
 
             // confirm dialog
-            case 107:
+            case CoreConstants.DIALOG_CONFIRM:
 
                 builder = new AlertDialog.Builder(context);
                 builder.setTitle(getAppName());
@@ -161,7 +162,7 @@ public abstract class CoreActivity extends Activity implements IActivityHandler 
                 break;
 
             // download failure
-            case 110:
+            case CoreConstants.DIALOG_DOWNLOAD_FAILED:
 
                 builder = new AlertDialog.Builder(context);
                 builder.setMessage("Download failed due to lack of internet connectivity. Please try again.");
@@ -170,7 +171,7 @@ public abstract class CoreActivity extends Activity implements IActivityHandler 
                 break;
 
             // date picker
-            case 108:
+            case CoreConstants.DIALOG_DATE:
                 // Calendar.MONTH is zero-based, matching DatePickerDialog. onPrepareDialog
                 // replaces today's date when getDateInfo() is non-null.
                 final Calendar cal = Calendar.getInstance();
@@ -178,13 +179,13 @@ public abstract class CoreActivity extends Activity implements IActivityHandler 
                 break;
 
             // time picker
-            case 109:
+            case CoreConstants.DIALOG_TIME:
                 // Starts at 00:00 unless getTimeInfo() supplies a time in onPrepareDialog.
                 dialog = new TimePickerDialog(context, new TimeListener(), 0, 0, has24HoursView());
                 break;
 
             // single choice list
-            case 111:
+            case CoreConstants.DIALOG_SINGLE_ITEM:
 
                 builder = new AlertDialog.Builder(context);
 
@@ -231,7 +232,7 @@ public abstract class CoreActivity extends Activity implements IActivityHandler 
     protected void onPrepareDialog(int id, Dialog dialog) {
 
         switch(id) {
-            case 108:
+            case CoreConstants.DIALOG_DATE:
 
                 DateInfo dateInfo = getDateInfo();
 
@@ -242,7 +243,7 @@ public abstract class CoreActivity extends Activity implements IActivityHandler 
                 }
                 break;
 
-            case 109:
+            case CoreConstants.DIALOG_TIME:
 
                 TimeInfo timeInfo = getTimeInfo();
 
@@ -253,20 +254,20 @@ public abstract class CoreActivity extends Activity implements IActivityHandler 
                 }
                 break;
 
-            case 106:
+            case CoreConstants.DIALOG_PROGRESS:
                 ((ProgressDialog) dialog).setMessage(getMessage());
                 break;
 
-            case 104:
+            case CoreConstants.DIALOG_WARN:
                 ((AlertDialog) dialog).setMessage(getMessage());
                 break;
 
-            case 107:
+            case CoreConstants.DIALOG_CONFIRM:
                 ((AlertDialog) dialog).setMessage(getMessage());
                 ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setText(getConfirmButtonName());
                 break;
 
-            case 111:
+            case CoreConstants.DIALOG_SINGLE_ITEM:
 
                 if(getDialogTitle() != null) {
                     ((AlertDialog) dialog).setTitle(getDialogTitle());

@@ -48,6 +48,7 @@ import com.ixvatra.notify.util.MIConstants;
 import com.ixvatra.notify.util.MenuItemInfo;
 import com.ixvatra.notify.util.SettingManager;
 
+import core.util.CoreConstants;
 import core.util.CoreUtil;
 
 import java.util.ArrayList;
@@ -115,19 +116,20 @@ public class CommonActivity extends AppCompatActivity implements IActivityManage
     }
 
     /**
-     * Managed dialogs: id 106 is a progress dialog and 104 an alert with a plain OK button. Each
-     * is created once per id; later showDialog calls reuse it and go through onPrepareDialog.
+     * Managed dialogs: DIALOG_PROGRESS is a progress dialog and DIALOG_WARN an alert with a plain
+     * OK button. Each is created once per id; later showDialog calls reuse it and go through
+     * onPrepareDialog.
      */
     @Override
-    protected Dialog onCreateDialog(int paramInt) {
-        switch (paramInt) {
-            case 106:
+    protected Dialog onCreateDialog(int id) {
+        switch (id) {
+            case CoreConstants.DIALOG_PROGRESS:
                 _ProgressDialog = new ProgressDialog(CommonActivity.this);
                 _ProgressDialog.setMessage(getDialogMessage());
                 _ProgressDialog.show();
                 _Dialog = _ProgressDialog;
                 break;
-            case 104:
+            case CoreConstants.DIALOG_WARN:
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("Mecin-NOTiFY");
                 builder.setMessage(getDialogMessage());
@@ -149,14 +151,14 @@ public class CommonActivity extends AppCompatActivity implements IActivityManage
      * _Dialog is pointed at this dialog so later dismiss calls close the one on screen.
      */
     @Override
-    protected void onPrepareDialog(int paramInt, Dialog paramDialog) {
-        _Dialog = paramDialog;
-        switch (paramInt) {
-            case 106:
-                ((ProgressDialog) paramDialog).setMessage(getDialogMessage());
+    protected void onPrepareDialog(int id, Dialog dialog) {
+        _Dialog = dialog;
+        switch (id) {
+            case CoreConstants.DIALOG_PROGRESS:
+                ((ProgressDialog) dialog).setMessage(getDialogMessage());
                 break;
-            case 104:
-                ((AlertDialog) paramDialog).setMessage(getDialogMessage());
+            case CoreConstants.DIALOG_WARN:
+                ((AlertDialog) dialog).setMessage(getDialogMessage());
                 break;
         }
     }
@@ -235,8 +237,7 @@ public class CommonActivity extends AppCompatActivity implements IActivityManage
 
         _SettingManager = new SettingManager();
 
-        boolean result = checkBlueTooth();
-        if (!result) {
+        if (!checkBlueTooth()) {
             terminateApp("Bluetooth is not available.");
         } else {
             initMenu();
@@ -255,17 +256,17 @@ public class CommonActivity extends AppCompatActivity implements IActivityManage
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 1:
+                    case MIConstants.BT_NOT_FOUND:
                         Toast.makeText(getApplicationContext(), "Bluetooth is not available", Toast.LENGTH_SHORT).show();
                         CommonActivity.this.finish();
                         break;
-                    case 2:
+                    case MIConstants.SETTINGS_FETCHED:
                         fillMenuItems();
                         break;
-                    case 3:
+                    case MIConstants.RE_SCAN_REQUESTED:
                         reScanDevices();
                         break;
-                    case 4:
+                    case MIConstants.NO_CONTROLLER_FOUND:
                         if (_Dialog != null) {
                             _Dialog.dismiss();
                         }
@@ -288,7 +289,7 @@ public class CommonActivity extends AppCompatActivity implements IActivityManage
         releaseAllResources();
 
         setDialogMessage("Mecin-NOTiFY is not found. You can just play with application..");
-        showDialog(104);
+        showDialog(CoreConstants.DIALOG_WARN);
     }
 
     private void fillMenuItems() {
@@ -307,7 +308,7 @@ public class CommonActivity extends AppCompatActivity implements IActivityManage
 
     public void updateStatus(String statusStr) {
         setDialogMessage(statusStr);
-        showDialog(106);
+        showDialog(CoreConstants.DIALOG_PROGRESS);
     }
 
     private void initNavigation() {
@@ -646,7 +647,6 @@ public class CommonActivity extends AppCompatActivity implements IActivityManage
             inputText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
 
-        final boolean isPwdInput = isPasswordInput;
         builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
@@ -679,7 +679,7 @@ public class CommonActivity extends AppCompatActivity implements IActivityManage
                 if (!CoreUtil.isEmptyString(input)) {
                     dialog.dismiss();
 
-                    if (isPwdInput) {
+                    if (isPasswordInput) {
                         verifyPassword(input);
                     } else {
                         // The entered ID becomes CONTROLLER_NAME and is stored. commit() writes
@@ -715,7 +715,7 @@ public class CommonActivity extends AppCompatActivity implements IActivityManage
             public void run() {
                 if (!isResponseReceived()) {
                     setDialogMessage("Authenticating...");
-                    showDialog(106);
+                    showDialog(CoreConstants.DIALOG_PROGRESS);
                 }
             }
         }, 100);
@@ -822,7 +822,7 @@ public class CommonActivity extends AppCompatActivity implements IActivityManage
             if (_FragmentListener != null) {
                 _FragmentListener.notifyScreen();
                 setDialogMessage("Mecin-NOTiFY is disconnected. You can just play with application.");
-                showDialog(104);
+                showDialog(CoreConstants.DIALOG_WARN);
             }
         }
 

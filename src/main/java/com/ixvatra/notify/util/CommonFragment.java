@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import com.ixvatra.notify.CommonActivity;
 import com.ixvatra.notify.pojo.BlueToothData;
 
+import core.util.CoreConstants;
 import core.util.CoreUtil;
 
 import java.util.ArrayList;
@@ -65,7 +66,7 @@ public abstract class CommonFragment extends Fragment implements
 
 	public void showMessage(String msg) {
 		getParent().setDialogMessage(msg);
-		getParent().showDialog(104);
+		getParent().showDialog(CoreConstants.DIALOG_WARN);
 	}
 
 	public CommonActivity getParent() {
