@@ -35,7 +35,6 @@ public class AnalogInputFragment extends CommonFragment{
 
     @Override
     public void initScreen() {
-        getArguments();
         // This must be non-null before initData runs, because refreshUI reads every field from it.
         this.analogInput = (AnalogInput) getParent().getManager().getBluetoothData(getTagName());
         aiEnable = (AppCompatCheckBox) getParent().findViewById(R.id.aiEnable);

@@ -36,7 +36,6 @@ public class HumiditySensorFragment extends CommonFragment {
 
     @Override
     public void initScreen() {
-        getArguments();
         // refreshUI reads this object with no null check, so the manager must already hold data
         // for this tag.
         humiditySensor = (HumiditySensor)getParent().getManager().getBluetoothData(getTagName());

@@ -27,7 +27,6 @@ public class TemperatureSensorFragment extends CommonFragment {
 
     @Override
     public void initScreen() {
-        getArguments();
         tempSensor = (TemperatureSensor) getParent().getManager().getBluetoothData(getTagName());
 
         //UI Component Initialization.

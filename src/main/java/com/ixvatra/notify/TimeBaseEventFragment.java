@@ -32,7 +32,6 @@ public class TimeBaseEventFragment extends CommonFragment {
     public void initScreen() {
         // The object shown is the one held under this tag. refreshUI reads from it and expects it
         // to be set.
-        getArguments();
         timeBaseEvent = (TimeBaseEvent) getParent().getManager().getBluetoothData(getTagName());
 
         //UI Component Initialization.
