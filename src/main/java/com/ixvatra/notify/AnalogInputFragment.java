@@ -37,28 +37,28 @@ public class AnalogInputFragment extends CommonFragment{
     public void initScreen() {
         // This must be non-null before initData runs, because refreshUI reads every field from it.
         this.analogInput = (AnalogInput) getParent().getManager().getBluetoothData(getTagName());
-        aiEnable = (AppCompatCheckBox) getParent().findViewById(R.id.aiEnable);
-        aiHighAlert = (AppCompatCheckBox) getParent().findViewById(R.id.aiHighAlert);
-        aiLowAlert = (AppCompatCheckBox) getParent().findViewById(R.id.aiLowAlert);
-        aiRelay1 = (AppCompatCheckBox) getParent().findViewById(R.id.aiRelay1);
-        aiRelay2 = (AppCompatCheckBox) getParent().findViewById(R.id.aiRelay2);
+        aiEnable = getParent().findViewById(R.id.aiEnable);
+        aiHighAlert = getParent().findViewById(R.id.aiHighAlert);
+        aiLowAlert = getParent().findViewById(R.id.aiLowAlert);
+        aiRelay1 = getParent().findViewById(R.id.aiRelay1);
+        aiRelay2 = getParent().findViewById(R.id.aiRelay2);
 
-        ai0To10v = (AppCompatRadioButton) getParent().findViewById(R.id.ai0To10V);
-        ai4To20mA = (AppCompatRadioButton) getParent().findViewById(R.id.ai4To20mA);
+        ai0To10v = getParent().findViewById(R.id.ai0To10V);
+        ai4To20mA = getParent().findViewById(R.id.ai4To20mA);
 
-        aiValueAtLabel1 = (TextView) getParent().findViewById(R.id.aiValueAtLabel1);
-        aiValueAtLabel2 = (TextView) getParent().findViewById(R.id.aiValueAtLabel2);
+        aiValueAtLabel1 = getParent().findViewById(R.id.aiValueAtLabel1);
+        aiValueAtLabel2 = getParent().findViewById(R.id.aiValueAtLabel2);
 
-        aiName = (AppCompatEditText) getParent().findViewById(R.id.aiName);
-        aiValueAt1 = (AppCompatEditText) getParent().findViewById(R.id.aiValueAt1);
-        aiValueAt2 = (AppCompatEditText) getParent().findViewById(R.id.aiValueAt2);
-        aiUnit = (AppCompatEditText) getParent().findViewById(R.id.aiUnit);
-        aiLowLimit = (AppCompatEditText) getParent().findViewById(R.id.aiLowLimit);
-        aiHighLimit = (AppCompatEditText) getParent().findViewById(R.id.aiHighLimit);
-        aiHysteresis = (AppCompatEditText) getParent().findViewById(R.id.aiHysteresis);
-        aiHighAlertMsg = (AppCompatEditText) getParent().findViewById(R.id.aiHighAlertMsg);
-        aiLowAlertMsg = (AppCompatEditText) getParent().findViewById(R.id.aiLowAlertMsg);
-        aiUpdate = (AppCompatButton) getParent().findViewById(R.id.aiUpdate);
+        aiName = getParent().findViewById(R.id.aiName);
+        aiValueAt1 = getParent().findViewById(R.id.aiValueAt1);
+        aiValueAt2 = getParent().findViewById(R.id.aiValueAt2);
+        aiUnit = getParent().findViewById(R.id.aiUnit);
+        aiLowLimit = getParent().findViewById(R.id.aiLowLimit);
+        aiHighLimit = getParent().findViewById(R.id.aiHighLimit);
+        aiHysteresis = getParent().findViewById(R.id.aiHysteresis);
+        aiHighAlertMsg = getParent().findViewById(R.id.aiHighAlertMsg);
+        aiLowAlertMsg = getParent().findViewById(R.id.aiLowAlertMsg);
+        aiUpdate = getParent().findViewById(R.id.aiUpdate);
 
         //Assigning Listeners to the UI Components
         aiUpdate.setOnClickListener(this);

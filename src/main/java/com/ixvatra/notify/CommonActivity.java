@@ -222,7 +222,7 @@ public class CommonActivity extends AppCompatActivity implements IActivityManage
      * last.
      */
     private void init() {
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         mToolbar.setTitle("Mecin-NOTiFY");
 
@@ -231,9 +231,9 @@ public class CommonActivity extends AppCompatActivity implements IActivityManage
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeButtonEnabled(true);
 
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        mNavigationView = (NavigationView) findViewById(R.id.navigation_view);
-        mDeviceName = (TextView) findViewById(R.id.controller_name);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+        mNavigationView = findViewById(R.id.navigation_view);
+        mDeviceName = findViewById(R.id.controller_name);
 
         _SettingManager = new SettingManager();
 
@@ -413,7 +413,7 @@ public class CommonActivity extends AppCompatActivity implements IActivityManage
     }
 
     private void initOtherSettings() {
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

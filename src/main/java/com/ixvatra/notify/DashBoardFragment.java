@@ -24,12 +24,12 @@ public class DashBoardFragment extends CommonFragment {
     @Override
     public void initScreen() {
         this.dashBoard = (DashBoard) getParent().getManager().getBluetoothData(getTagName());
-        chkdi1 = (CheckBox) getParent().findViewById(R.id.chk_di1);
-        chkdi2 = (CheckBox) getParent().findViewById(R.id.chk_di2);
-        deviceStatus = (CheckBox) getParent().findViewById(R.id.deviceStatus);
-        txtai = (AppCompatTextView) getParent().findViewById(R.id.txt_ai);
-        txtTemprature = (AppCompatTextView) getParent().findViewById(R.id.txt_temperature);
-        btnRelay1 = (Button) getParent().findViewById(R.id.btn_relay1);
+        chkdi1 = getParent().findViewById(R.id.chk_di1);
+        chkdi2 = getParent().findViewById(R.id.chk_di2);
+        deviceStatus = getParent().findViewById(R.id.deviceStatus);
+        txtai = getParent().findViewById(R.id.txt_ai);
+        txtTemprature = getParent().findViewById(R.id.txt_temperature);
+        btnRelay1 = getParent().findViewById(R.id.btn_relay1);
 
         // Disabled so that tapping the indicators cannot change their checked state.
         deviceStatus.setEnabled(false);

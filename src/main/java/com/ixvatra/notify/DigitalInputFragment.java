@@ -27,16 +27,16 @@ public class DigitalInputFragment extends CommonFragment {
     public void initScreen() {
         // This must be non-null before initData, because refreshUI reads it.
         this.di = (DigitalInput) getParent().getManager().getBluetoothData(getTagName());
-        diEnable = (AppCompatCheckBox) getParent().findViewById(R.id.diEnable);
-        diHighAlert = (AppCompatCheckBox) getParent().findViewById(R.id.diHighAlert);
-        diLowAlert = (AppCompatCheckBox) getParent().findViewById(R.id.diLowAlert);
-        diRelay1 = (AppCompatCheckBox) getParent().findViewById(R.id.diRelay1);
+        diEnable = getParent().findViewById(R.id.diEnable);
+        diHighAlert = getParent().findViewById(R.id.diHighAlert);
+        diLowAlert = getParent().findViewById(R.id.diLowAlert);
+        diRelay1 = getParent().findViewById(R.id.diRelay1);
 
-        diName = (AppCompatEditText) getParent().findViewById(R.id.diName);
-        diHighAlertMsg = (AppCompatEditText) getParent().findViewById(R.id.diHighAlertMsg);
-        diLowAlertMsg = (AppCompatEditText) getParent().findViewById(R.id.diLowAlertMsg);
+        diName = getParent().findViewById(R.id.diName);
+        diHighAlertMsg = getParent().findViewById(R.id.diHighAlertMsg);
+        diLowAlertMsg = getParent().findViewById(R.id.diLowAlertMsg);
 
-        diUpdate = (AppCompatButton) getParent().findViewById(R.id.diUpdate);
+        diUpdate = getParent().findViewById(R.id.diUpdate);
 
         //Assigning Listeners to the buttons
         diUpdate.setOnClickListener(this);

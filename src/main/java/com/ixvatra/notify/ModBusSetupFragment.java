@@ -44,14 +44,14 @@ public class ModBusSetupFragment extends CommonFragment {
     public void initScreen() {
         modBusSetup = (ModBusSetup) getParent().getManager().getBluetoothData(getTagName());
 
-        mbEnabled = (AppCompatCheckBox) getParent().findViewById(R.id.mbEnable);
-        mbRTU = (AppCompatRadioButton) getParent().findViewById(R.id.mbRTU);
-        mbAscii = (AppCompatRadioButton) getParent().findViewById(R.id.mbASCII);
-        mbBaudRate = (AppCompatSpinner) getParent().findViewById(R.id.mbBaudRate);
-        mbParity = (AppCompatSpinner) getParent().findViewById(R.id.mbParity);
-        mbStopBit = (AppCompatSpinner) getParent().findViewById(R.id.mbStopBit);
+        mbEnabled = getParent().findViewById(R.id.mbEnable);
+        mbRTU = getParent().findViewById(R.id.mbRTU);
+        mbAscii = getParent().findViewById(R.id.mbASCII);
+        mbBaudRate = getParent().findViewById(R.id.mbBaudRate);
+        mbParity = getParent().findViewById(R.id.mbParity);
+        mbStopBit = getParent().findViewById(R.id.mbStopBit);
 
-        mbUpdate = (AppCompatButton) getParent().findViewById(R.id.mbUpdate);
+        mbUpdate = getParent().findViewById(R.id.mbUpdate);
         mbUpdate.setOnClickListener(this);
         initData();
     }

@@ -30,16 +30,16 @@ public class TemperatureSensorFragment extends CommonFragment {
         tempSensor = (TemperatureSensor) getParent().getManager().getBluetoothData(getTagName());
 
         //UI Component Initialization.
-        tsEnable = (AppCompatCheckBox) getParent().findViewById(R.id.tsEnable);
-        tsHighAlert = (AppCompatCheckBox) getParent().findViewById(R.id.tsHighAlert);
-        tsLowAlert = (AppCompatCheckBox) getParent().findViewById(R.id.tsLowAlert);
-        tsRelay1 = (AppCompatCheckBox) getParent().findViewById(R.id.tsRelay1);
-        tsLowLimit = (AppCompatEditText) getParent().findViewById(R.id.tsLowLimit);
-        tsHighLimit = (AppCompatEditText) getParent().findViewById(R.id.tsHighLimit);
-        tsHysteresis = (AppCompatEditText) getParent().findViewById(R.id.tsHysteresis);
-        tsHighAlertMsg = (AppCompatEditText) getParent().findViewById(R.id.tsHighAlertMsg);
-        tsLowAlertMsg = (AppCompatEditText) getParent().findViewById(R.id.tsLowAlertMsg);
-        tsUpdate = (AppCompatButton) getParent().findViewById(R.id.tsUpdate);
+        tsEnable = getParent().findViewById(R.id.tsEnable);
+        tsHighAlert = getParent().findViewById(R.id.tsHighAlert);
+        tsLowAlert = getParent().findViewById(R.id.tsLowAlert);
+        tsRelay1 = getParent().findViewById(R.id.tsRelay1);
+        tsLowLimit = getParent().findViewById(R.id.tsLowLimit);
+        tsHighLimit = getParent().findViewById(R.id.tsHighLimit);
+        tsHysteresis = getParent().findViewById(R.id.tsHysteresis);
+        tsHighAlertMsg = getParent().findViewById(R.id.tsHighAlertMsg);
+        tsLowAlertMsg = getParent().findViewById(R.id.tsLowAlertMsg);
+        tsUpdate = getParent().findViewById(R.id.tsUpdate);
 
         tsUpdate.setOnClickListener(this);
         // These checkboxes also get the click listener because toggling them clears the fields

@@ -35,20 +35,20 @@ public class TimeBaseEventFragment extends CommonFragment {
         timeBaseEvent = (TimeBaseEvent) getParent().getManager().getBluetoothData(getTagName());
 
         //UI Component Initialization.
-        teMaster = (AppCompatCheckBox) getParent().findViewById(R.id.teMaster);
-        teUser1 = (AppCompatCheckBox) getParent().findViewById(R.id.teUser1);
-        teUser2 = (AppCompatCheckBox) getParent().findViewById(R.id.teUser2);
-        teUser3 = (AppCompatCheckBox) getParent().findViewById(R.id.teUser3);
-        teUser4 = (AppCompatCheckBox) getParent().findViewById(R.id.teUser4);
-        teUser5 = (AppCompatCheckBox) getParent().findViewById(R.id.teUser5);
-        teUser6 = (AppCompatCheckBox) getParent().findViewById(R.id.teUser6);
-        teUser7 = (AppCompatCheckBox) getParent().findViewById(R.id.teUser7);
-        teUser8 = (AppCompatCheckBox) getParent().findViewById(R.id.teUser8);
-        teUser9 = (AppCompatCheckBox) getParent().findViewById(R.id.teUser9);
+        teMaster = getParent().findViewById(R.id.teMaster);
+        teUser1 = getParent().findViewById(R.id.teUser1);
+        teUser2 = getParent().findViewById(R.id.teUser2);
+        teUser3 = getParent().findViewById(R.id.teUser3);
+        teUser4 = getParent().findViewById(R.id.teUser4);
+        teUser5 = getParent().findViewById(R.id.teUser5);
+        teUser6 = getParent().findViewById(R.id.teUser6);
+        teUser7 = getParent().findViewById(R.id.teUser7);
+        teUser8 = getParent().findViewById(R.id.teUser8);
+        teUser9 = getParent().findViewById(R.id.teUser9);
 
-        teStartFrom = (NumberPicker) getParent().findViewById(R.id.teStartFrom);
-        teInterval = (NumberPicker) getParent().findViewById(R.id.teInterval);
-        teUpdate = (AppCompatButton) getParent().findViewById(R.id.teUpdate);
+        teStartFrom = getParent().findViewById(R.id.teStartFrom);
+        teInterval = getParent().findViewById(R.id.teInterval);
+        teUpdate = getParent().findViewById(R.id.teUpdate);
 
         teUpdate.setOnClickListener(this);
         initData();

@@ -34,28 +34,28 @@ public class UserProfileFragment extends CommonFragment {
 		// refreshUI reads this profile for every tag, master included, so the manager must already
 		// hold one for this tag.
 		userProfile = (UserProfile) getParent().getManager().getBluetoothData(getTagName());
-		upEnable = (AppCompatCheckBox) getParent().findViewById(R.id.upEnable);
-		upDigitalInput1 = (AppCompatCheckBox) getParent().findViewById(R.id.upDI1);
-		upDigitalInput2 = (AppCompatCheckBox) getParent().findViewById(R.id.upDI2);
-		upDigitalInput3 = (AppCompatCheckBox) getParent().findViewById(R.id.upDI3);
-		upDigitalInput4 = (AppCompatCheckBox) getParent().findViewById(R.id.upDI4);
-		upDigitalCounter1 = (AppCompatCheckBox) getParent().findViewById(R.id.upDC1);
-		upDigitalCounter2 = (AppCompatCheckBox) getParent().findViewById(R.id.upDC2);
-		upAnalogInput1 = (AppCompatCheckBox) getParent().findViewById(R.id.upAI1);
-		upAnalogInput2 = (AppCompatCheckBox) getParent().findViewById(R.id.upAI2);
-		upTempSensor = (AppCompatCheckBox) getParent().findViewById(R.id.upTemperature);
-		upModbus = (AppCompatCheckBox) getParent().findViewById(R.id.upModbus);
-		upAllOptions = (AppCompatCheckBox) getParent().findViewById(R.id.upAllOptions);
-		up24By7 = (AppCompatCheckBox) getParent().findViewById(R.id.up24By7);
+		upEnable = getParent().findViewById(R.id.upEnable);
+		upDigitalInput1 = getParent().findViewById(R.id.upDI1);
+		upDigitalInput2 = getParent().findViewById(R.id.upDI2);
+		upDigitalInput3 = getParent().findViewById(R.id.upDI3);
+		upDigitalInput4 = getParent().findViewById(R.id.upDI4);
+		upDigitalCounter1 = getParent().findViewById(R.id.upDC1);
+		upDigitalCounter2 = getParent().findViewById(R.id.upDC2);
+		upAnalogInput1 = getParent().findViewById(R.id.upAI1);
+		upAnalogInput2 = getParent().findViewById(R.id.upAI2);
+		upTempSensor = getParent().findViewById(R.id.upTemperature);
+		upModbus = getParent().findViewById(R.id.upModbus);
+		upAllOptions = getParent().findViewById(R.id.upAllOptions);
+		up24By7 = getParent().findViewById(R.id.up24By7);
 		
 		
-		upName = (AppCompatEditText) getParent().findViewById(R.id.upName);
-		upMobileNo = (AppCompatEditText) getParent().findViewById(R.id.upMobileNo);
-		upEmail = (AppCompatEditText) getParent().findViewById(R.id.upEmail);
-		upUpdate = (AppCompatButton) getParent().findViewById(R.id.upUpdate);
-		upAlertFrom = (NumberPicker) getParent().findViewById(R.id.upAlertFrom);
-		upAlertTo = (NumberPicker) getParent().findViewById(R.id.upAlertTo);
-		userArea= (LinearLayout) getParent().findViewById(R.id.userArea);
+		upName = getParent().findViewById(R.id.upName);
+		upMobileNo = getParent().findViewById(R.id.upMobileNo);
+		upEmail = getParent().findViewById(R.id.upEmail);
+		upUpdate = getParent().findViewById(R.id.upUpdate);
+		upAlertFrom = getParent().findViewById(R.id.upAlertFrom);
+		upAlertTo = getParent().findViewById(R.id.upAlertTo);
+		userArea= getParent().findViewById(R.id.userArea);
 		
 		// Only these four views react to clicks. The per-input check boxes are plain toggles, read
 		// when Update is pressed.
