@@ -42,7 +42,7 @@ public abstract class CoreActivity extends Activity implements IActivityHandler 
     private DWInterface iDownload;
     private ProgressDialog progressDialog;
     private Method confirmMethod;
-    private Object confirmClass;
+    private Object confirmObject;
 
     protected abstract void initHandler();
     protected abstract void initListener();
@@ -121,7 +121,7 @@ public abstract class CoreActivity extends Activity implements IActivityHandler 
                         if(confirmMethod != null) {
 
                             confirmMethod = null;
-                            confirmClass = null;
+                            confirmObject = null;
                         }
 
                         onDialogCancelled();
@@ -137,7 +137,7 @@ public abstract class CoreActivity extends Activity implements IActivityHandler 
                         try {
 
                             if(confirmMethod != null) {
-                                confirmMethod.invoke(confirmClass);
+                                confirmMethod.invoke(confirmObject);
                             } else {
                                 doConfirm();
                             }
@@ -149,7 +149,7 @@ public abstract class CoreActivity extends Activity implements IActivityHandler 
                             if(confirmMethod != null) {
 
                                 confirmMethod = null;
-                                confirmClass = null;
+                                confirmObject = null;
                             }
                         }
                     }
@@ -207,7 +207,7 @@ public abstract class CoreActivity extends Activity implements IActivityHandler 
                         if(confirmMethod != null) {
 
                             confirmMethod = null;
-                            confirmClass = null;
+                            confirmObject = null;
                         }
                     }
                 });
@@ -420,7 +420,7 @@ public abstract class CoreActivity extends Activity implements IActivityHandler 
             try {
 
                 if(confirmMethod != null) {
-                    confirmMethod.invoke(confirmClass);
+                    confirmMethod.invoke(confirmObject);
                 } else {
                     doConfirm();
                 }
@@ -432,7 +432,7 @@ public abstract class CoreActivity extends Activity implements IActivityHandler 
                 if(confirmMethod != null) {
 
                     confirmMethod = null;
-                    confirmClass = null;
+                    confirmObject = null;
                 }
             }
         }
@@ -460,12 +460,12 @@ public abstract class CoreActivity extends Activity implements IActivityHandler 
 
         try {
 
-            this.confirmClass = curObject;
+            this.confirmObject = curObject;
             this.confirmMethod = curObject.getClass().getDeclaredMethod(method);
 
         } catch (Exception e) {
             this.confirmMethod = null;
-            this.confirmClass = null;
+            this.confirmObject = null;
             e.printStackTrace();
         }
     }

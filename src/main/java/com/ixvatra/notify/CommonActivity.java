@@ -345,13 +345,13 @@ public class CommonActivity extends AppCompatActivity implements IActivityManage
         _ConfigureMenu.add(Menu.NONE, R.id.nav_analog_input, Menu.NONE, R.string.nav_analog_input);
         _ConfigureMenu.add(Menu.NONE, R.id.nav_modbus, Menu.NONE, R.string.nav_modbus);
         addTimeBasedEventMenuItem();
-        addTempratureSensorMenuItem();
+        addTemperatureSensorMenuItem();
         addHumiditySensorMenuItem();
 
         refreshNavigationMenu();
     }
 
-    private void addTempratureSensorMenuItem() {
+    private void addTemperatureSensorMenuItem() {
         Intent intent = new Intent();
         intent.putExtra("FG_KEY", MenuItemInfo.getFragment(R.id.nav_temp_sensor));
         intent.putExtra("FG_TAG", "PT");
@@ -442,7 +442,7 @@ public class CommonActivity extends AppCompatActivity implements IActivityManage
 
         _ConfigureMenu.getItem().getSubMenu().clear();
 
-        String fragmmentClassPath = MenuItemInfo.getFragment(parentInfo.getItemId());
+        String fragmentClassPath = MenuItemInfo.getFragment(parentInfo.getItemId());
         ArrayList<MenuItemInfo> infoList = subMenuMap.get(parentInfo.getItemId());
 
         if (infoList != null) {
@@ -454,7 +454,7 @@ public class CommonActivity extends AppCompatActivity implements IActivityManage
                         name = detailInfo.getDisplayName();
                     }
 
-                    String itemFragment = fragmmentClassPath;
+                    String itemFragment = fragmentClassPath;
                     if (detailInfo.getCustomFragment() != null) {
                         itemFragment = detailInfo.getCustomFragment();
                     }

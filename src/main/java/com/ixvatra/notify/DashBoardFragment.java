@@ -17,7 +17,7 @@ public class DashBoardFragment extends CommonFragment {
 
     // Initializing class UI objects
     private CheckBox chkdi1, chkdi2, deviceStatus;
-    private AppCompatTextView txtai, txtTemprature;
+    private AppCompatTextView txtai, txtTemperature;
     private Button btnRelay1;
     private DashBoard dashBoard;
 
@@ -28,7 +28,7 @@ public class DashBoardFragment extends CommonFragment {
         chkdi2 = getParent().findViewById(R.id.chk_di2);
         deviceStatus = getParent().findViewById(R.id.deviceStatus);
         txtai = getParent().findViewById(R.id.txt_ai);
-        txtTemprature = getParent().findViewById(R.id.txt_temperature);
+        txtTemperature = getParent().findViewById(R.id.txt_temperature);
         btnRelay1 = getParent().findViewById(R.id.btn_relay1);
 
         // Disabled so that tapping the indicators cannot change their checked state.
@@ -36,9 +36,9 @@ public class DashBoardFragment extends CommonFragment {
         chkdi1.setEnabled(false);
         chkdi2.setEnabled(false);
         txtai.setEnabled(false);
-        txtTemprature.setEnabled(false);
+        txtTemperature.setEnabled(false);
         txtai.setText("");
-        txtTemprature.setText("");
+        txtTemperature.setText("");
 
         // Adding Listeners to the buttons
         btnRelay1.setOnClickListener(this);
@@ -102,7 +102,7 @@ public class DashBoardFragment extends CommonFragment {
         chkdi1.setChecked(dashBoard.isDigitalInput1());
         chkdi2.setChecked(dashBoard.isDigitalInput2());
         txtai.setText(String.valueOf(dashBoard.getAnalogInput()));
-        txtTemprature.setText(String.valueOf(dashBoard.getTemperature()));
+        txtTemperature.setText(String.valueOf(dashBoard.getTemperature()));
     }
 
     /**

@@ -58,7 +58,7 @@ public class ModBusConfigFragment extends CommonFragment {
     private AppCompatSpinner mbcFunction;
     private AppCompatSpinner mbcDividedBy;
 
-    private LinearLayout CVPnel;
+    private LinearLayout cvPanel;
     private LinearLayout bWOPanel;
 
 
@@ -98,7 +98,7 @@ public class ModBusConfigFragment extends CommonFragment {
         mbcBWO = getParent().findViewById(R.id.mbcBWO);
         mbcReportReg = getParent().findViewById(R.id.mbcReportReg);
         mbcCscReg = getParent().findViewById(R.id.mbcCscReg);
-        CVPnel = getParent().findViewById(R.id.CVPanel);
+        cvPanel = getParent().findViewById(R.id.CVPanel);
         bWOPanel = getParent().findViewById(R.id.BWOPanel);
 
         mbcFunction = getParent().findViewById(R.id.mbcFunction); //AppCompatSpinner
@@ -182,10 +182,10 @@ public class ModBusConfigFragment extends CommonFragment {
      */
     private void changeDetailLayout(boolean layout) {
         if(layout) {
-            CVPnel.setVisibility(View.VISIBLE);
+            cvPanel.setVisibility(View.VISIBLE);
             bWOPanel.setVisibility(View.GONE);
         } else {
-            CVPnel.setVisibility(View.GONE);
+            cvPanel.setVisibility(View.GONE);
             bWOPanel.setVisibility(View.VISIBLE);
         }
     }
@@ -196,12 +196,12 @@ public class ModBusConfigFragment extends CommonFragment {
             showMessage("Enter Valid Data.");
         } else {
             // Fields are positional: index, option, enabled, slave ID, function code, scan time,
-            // register address, both relays, then the option's own fields. prepandZero pads the
+            // register address, both relays, then the option's own fields. prependZero pads the
             // raw text, whereas applyLeadingZero gets the value after Utils.parseInt.
             List<String> configParams = new ArrayList<>();
 
             //Index
-            configParams.add(prepandZero(mbcIndex.getText().toString(), 3));
+            configParams.add(prependZero(mbcIndex.getText().toString(), 3));
             //Config
             configParams.add(String.valueOf(_ActiveConfig));
             //Active
@@ -211,7 +211,7 @@ public class ModBusConfigFragment extends CommonFragment {
             //Function
             configParams.add(_FunctionMap.get(mbcFunction.getSelectedItem().toString()));
             //Scan Time
-            configParams.add(prepandZero(mbcScanTime.getText().toString(), 3));
+            configParams.add(prependZero(mbcScanTime.getText().toString(), 3));
             //Reg Address
             configParams.add(Utils.applyLeadingZero(5, Utils.parseInt(mbcRegAddress.getText().toString())));
             //Relay1
@@ -243,18 +243,18 @@ public class ModBusConfigFragment extends CommonFragment {
                 // register is padded to six characters, the other addresses to five.
                 case 1:
                     //Anding Reg Address
-                    configParams.add(prepandZero(mbcAndingRegAddress.getText().toString(), 5));
+                    configParams.add(prependZero(mbcAndingRegAddress.getText().toString(), 5));
                     //Report Reg Address
-                    configParams.add(prepandZero(mbcReportRegAddress.getText().toString(), 6));
+                    configParams.add(prependZero(mbcReportRegAddress.getText().toString(), 6));
                     //DivideBy
-                    configParams.add(prepandZero(mbcDividedBy.getSelectedItem().toString(), 5));
+                    configParams.add(prependZero(mbcDividedBy.getSelectedItem().toString(), 5));
                     //Alert Msg
                     configParams.add(mbcBWOMsg.getText().toString());
                     break;
 
                 case 2:
                     //Anding Reg Address
-                    configParams.add(prepandZero(mbcAndingRegAddress.getText().toString(), 5));
+                    configParams.add(prependZero(mbcAndingRegAddress.getText().toString(), 5));
                     //Control Reg Address
                     configParams.add(Utils.applyLeadingZero(5, Utils.parseInt(mbcCscRegAddress.getText().toString())));
                     //BWO Msg
@@ -462,7 +462,7 @@ public class ModBusConfigFragment extends CommonFragment {
         switch (_ActiveConfig) {
             case 0:
                 bWOPanel.setVisibility(View.GONE);
-                CVPnel.setVisibility(View.VISIBLE);
+                cvPanel.setVisibility(View.VISIBLE);
                 mbcCBV.setChecked(true);
                 //LowLimit
                 mbcLowLimit.setText(String.valueOf(modBusConfig.getLowLimit()));
@@ -482,7 +482,7 @@ public class ModBusConfigFragment extends CommonFragment {
 
             case 1:
             case 2:
-                CVPnel.setVisibility(View.GONE);
+                cvPanel.setVisibility(View.GONE);
                 bWOPanel.setVisibility(View.VISIBLE);
                 // The panel radio is checked first, then the report or C&S radio that matches the
                 // option.
@@ -536,7 +536,7 @@ public class ModBusConfigFragment extends CommonFragment {
             builder.append("BT").append("|");
             builder.append("INFO").append("|");
             builder.append(getTagName()).append("|");
-            builder.append(prepandZero(mbcIndex.getText().toString(), 3));
+            builder.append(prependZero(mbcIndex.getText().toString(), 3));
 
             builder.append("^");
             String message =  builder.toString();
@@ -550,7 +550,7 @@ public class ModBusConfigFragment extends CommonFragment {
         }
     }
 
-    private String prepandZero(String value, int length) {
+    private String prependZero(String value, int length) {
         // Pads to one less than length: "7" with length 3 gives "07", empty text gives "00", and
         // text of length-1 or more is returned unchanged. The count uses the trimmed text, but the
         // zeros go in front of the untrimmed text.
