@@ -447,8 +447,7 @@ public abstract class CoreActivity extends Activity implements IActivityHandler 
     }
 
     public View getScreenView() {
-        View screenView = findViewById(android.R.id.content);
-        return screenView;
+        return findViewById(android.R.id.content);
     }
 
     /**
@@ -492,8 +491,7 @@ public abstract class CoreActivity extends Activity implements IActivityHandler 
      */
     protected Bundle getBundle() {
 
-        Intent intent = getIntent();
-        return intent.getExtras();
+        return getIntent().getExtras();
     }
 
     protected Dialog getDialog() {

@@ -83,8 +83,7 @@ public abstract class CoreDBModel extends CoreSQLiteHelper implements ICoreModel
      */
     protected Cursor rawQuery(String sql, String[] selectionArgs) {
         SQLiteDatabase db = getReadableDatabase();
-        Cursor c = db.rawQuery(sql, selectionArgs);
-        return c;
+        return db.rawQuery(sql, selectionArgs);
     }
 
     protected void execQuery(String sql) {
@@ -102,13 +101,11 @@ public abstract class CoreDBModel extends CoreSQLiteHelper implements ICoreModel
 
     protected Cursor query(String table, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy) {
         SQLiteDatabase db = getReadableDatabase();
-        Cursor c = db.query(table, columns, selection, selectionArgs, groupBy, having, orderBy);
-        return c;
+        return db.query(table, columns, selection, selectionArgs, groupBy, having, orderBy);
     }
 
     protected Cursor queryLimit(String table, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy, String limit) {
         SQLiteDatabase db = getReadableDatabase();
-        Cursor c = db.query(table, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
-        return c;
+        return db.query(table, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
     }
 }

@@ -22,8 +22,7 @@ public abstract  class BlueToothData {
 		if(data !=null && data.trim().length()>0 && data.indexOf("$") >= 0 && data.indexOf("^") > data.indexOf("$")){
 			String dataStr = data.substring(data.indexOf("$"), data.indexOf("^"));
 			if(dataStr.length() > 0){
-			String extractedStrArr [] = 	dataStr.split("\\|");
-			return extractedStrArr;
+				return dataStr.split("\\|");
 			}
 		}
 		return null;
