@@ -14,8 +14,8 @@ public class DateInfo {
 
     }
 
-    public DateInfo(int dateObj, int month, int year) {
-        setDate(dateObj);
+    public DateInfo(int date, int month, int year) {
+        setDate(date);
         setMonth(month);
         setYear(year);
     }
@@ -56,9 +56,9 @@ public class DateInfo {
     }
 
     /**
-     * @param dateObj the date to set
+     * @param date the date to set
      */
-    public void setDate(int dateObj) {
-        _Date = dateObj;
+    public void setDate(int date) {
+        _Date = date;
     }
 }

@@ -47,8 +47,8 @@ public class ModBusConfig extends BlueToothData {
 	/* Custom Scaling Conversion Fields. */
 	private String _CSCRegAddress;
 
-	public ModBusConfig(String sessionId) {
-		super(sessionId);
+	public ModBusConfig(String tag) {
+		super(tag);
 	}
 
 	/**

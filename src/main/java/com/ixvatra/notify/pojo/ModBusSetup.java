@@ -18,8 +18,8 @@ public class ModBusSetup extends BlueToothData {
 	private String _Parity;
 	private int _StopBit;
 
-	public ModBusSetup(String blueToothSessionId) {
-		super(blueToothSessionId);
+	public ModBusSetup(String tag) {
+		super(tag);
 	}
 
 	/**

@@ -24,8 +24,8 @@ public class TemperatureSensor extends BlueToothData {
 	private boolean _Relay1;
 	private boolean _Relay2;
 
-	public TemperatureSensor(String sessionId) {
-		super(sessionId);
+	public TemperatureSensor(String tag) {
+		super(tag);
 	}
 
 	public boolean isEnabled() {

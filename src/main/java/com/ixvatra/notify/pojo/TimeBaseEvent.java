@@ -30,8 +30,8 @@ public class TimeBaseEvent extends BlueToothData {
 	private int _StartFrom;
 	private int _Interval;
 
-	public TimeBaseEvent(String blueToothSessionId) {
-		super(blueToothSessionId);
+	public TimeBaseEvent(String tag) {
+		super(tag);
 	}
 
 	/**

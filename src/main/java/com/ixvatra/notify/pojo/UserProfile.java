@@ -26,8 +26,8 @@ public class UserProfile extends BlueToothData {
 	private int _AlertTimeFrom;
 	private int _AlertTimeTo;
 
-	public UserProfile(String blueToothSessionId) {
-		super(blueToothSessionId);
+	public UserProfile(String tag) {
+		super(tag);
 	}
 
 	public boolean isEnabled() {
